@@ -1,0 +1,36 @@
+/*
+ * The kinds of failure that the delivery system reports to its callback, and their texts.
+ */
+package com.zalvera.delivery;
+
+public final class DeliverySystemErrorCode
+{
+    public static final int DOWNLOAD_FAILED = 1;
+    public static final int WRONG_CHECKSUM = 2;
+    public static final int FILE_WRITE_FAILED = 3;
+    public static final int ASSET_NOT_FOUND = 4;
+    public static final int ASSET_COPY_FAILED = 5;
+
+    private DeliverySystemErrorCode()
+    {
+    }
+
+    public static String errorMessageFromCode(int error)
+    {
+        switch (error)
+        {
+            case DOWNLOAD_FAILED:
+                return "Asset download failed";
+            case WRONG_CHECKSUM:
+                return "Asset has wrong checksum";
+            case FILE_WRITE_FAILED:
+                return "Asset file write failed";
+            case ASSET_NOT_FOUND:
+                return "Asset not found";
+            case ASSET_COPY_FAILED:
+                return "Asset copy failed";
+            default:
+                return "Unknown error";
+        }
+    }
+}

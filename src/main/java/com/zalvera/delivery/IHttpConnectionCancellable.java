@@ -1,0 +1,9 @@
+/*
+ * Stops one HTTP connection of a download that is under way.
+ */
+package com.zalvera.delivery;
+
+public interface IHttpConnectionCancellable
+{
+    void cancel();
+}
