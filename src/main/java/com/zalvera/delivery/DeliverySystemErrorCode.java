@@ -8,8 +8,7 @@ public final class DeliverySystemErrorCode
     public static final int DOWNLOAD_FAILED = 1;
     public static final int WRONG_CHECKSUM = 2;
     public static final int FILE_WRITE_FAILED = 3;
-    public static final int ASSET_NOT_FOUND = 4;
-    public static final int ASSET_COPY_FAILED = 5;
+    public static final int ASSET_COPY_FAILED = 4;
 
     private DeliverySystemErrorCode()
     {
@@ -25,10 +24,8 @@ public final class DeliverySystemErrorCode
                 return "Asset has wrong checksum";
             case FILE_WRITE_FAILED:
                 return "Asset file write failed";
-            case ASSET_NOT_FOUND:
-                return "Asset not found";
             case ASSET_COPY_FAILED:
-                return "Asset copy failed";
+                return "Asset is missing or could not be copied";
             default:
                 return "Unknown error";
         }

@@ -172,10 +172,10 @@ final class DeliverySystemHelper
 
     /**
      * Downloads params.sourceUrl into params.destinationPath, retrying up to the configured CDN
-     * attempt count, and reports progress as it goes. The counter is decremented before each try,
-     * and a caught failure is rethrown once the remaining count is at most 1; with a count of 3
-     * that happens on the second failed try. If the count is 0 the loop never runs and the method
-     * returns without downloading. A successful try leaves the loop by break.
+     * attempt count, and reports progress as it goes. The counter holds the tries left, the
+     * current one included, and is decremented after each failed try; a caught failure is rethrown
+     * on the last try, so a count of 3 gives three tries. If the count is 0 the loop never runs
+     * and the method returns without downloading. A successful try leaves the loop by break.
      */
     static void downloadAsset(DownloadDataParams params, ProgressListener progressListener,
                               DeliverySystemSettings settings, IHttpConnectionController connectionController) throws IOException, DeliverySystemManager.WrongChecksumException, FileWriteException
@@ -184,7 +184,7 @@ final class DeliverySystemHelper
         int attempts = settings.getCdnAttemptsCount();
         long total = params.fileSize;
 
-        while (attempts-- > 0)
+        for (; attempts > 0; attempts--)
         {
             InputStream in = null;
             OutputStream out = null;
