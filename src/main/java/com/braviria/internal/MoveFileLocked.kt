@@ -3,6 +3,7 @@
  * renamed to a .tmp sibling, the pending message is written under the original name, and the .tmp
  * copy is deleted only after that write succeeds. The method returns true only when every step,
  * including the final delete, succeeds; any failure returns false and skips the remaining steps.
+ * A failed write first renames the .tmp copy back to the original name, so the old message stays.
  */
 package com.braviria.internal
 
@@ -11,7 +12,8 @@ import kotlinx.coroutines.sync.withLock
 
 /**
  * Move old file to a temporary name, then write pending message data into old file name and if
- * successful then delete temporary file. If any step fails, then abort.
+ * successful then delete temporary file. If any step fails, then abort; if the write fails, move
+ * the temporary file back to the old file name first.
  */
 @Suppress("BlockingMethodInNonBlockingContext")
 internal class MoveFileLocked(
@@ -71,7 +73,8 @@ internal class MoveFileLocked(
                     false
                 }
             } else {
-                // Failed to write message data.
+                // Failed to write message data, so the old message goes back under its name.
+                tmpFile.renameTo(oldFile)
                 false
             }
         }

@@ -73,6 +73,19 @@ class MessageStoreTest {
     }
 
     @Test
+    fun moveKeepsOldContentUnderItsNameWhenWriteFails(): Unit = runBlocking {
+        val dir = tmp.root
+        File(dir, "100").writeText("old")
+        // A message whose bytes cannot be written makes the write after the rename fail.
+        val unwritable = message("new")
+        Message::class.java.getDeclaredField("bytes").apply { isAccessible = true }.set(unwritable, null)
+
+        assertFalse(MoveFileLocked(store(dir), "100", unwritable).move())
+        assertEquals("old", File(dir, "100").readText())
+        assertEquals(listOf("100"), dir.list()!!.toList())
+    }
+
+    @Test
     fun moveOfMissingFileGivesFalseAndWritesNothing(): Unit = runBlocking {
         val dir = tmp.root
 
