@@ -188,7 +188,7 @@ final class DeliverySystemHelper
         {
             InputStream in = null;
             OutputStream out = null;
-            okhttp3.Response okHttpResponse = null;
+            Response okHttpResponse = null;
             IHttpConnectionCancellable currentConnectionCancellable = null;
             // Any earlier file at the destination is deleted before each try, so a partial file
             // from a failed try never gets appended to.
@@ -299,14 +299,13 @@ final class DeliverySystemHelper
                     };
                     connectionController.registerCancellable(currentConnectionCancellable);
 
-                    Response response = okRequestCall.execute();
                     // Kept outside the branch so the finally block can close the response and free
                     // its connection even when a later step throws.
-                    okHttpResponse = response;
-                    int status = response.code();
+                    okHttpResponse = okRequestCall.execute();
+                    int status = okHttpResponse.code();
                     if (status == HttpURLConnection.HTTP_OK)
                     {
-                        ResponseBody responseBody = response.body();
+                        ResponseBody responseBody = okHttpResponse.body();
                         if (responseBody != null)
                         {
                             if (total == 0)
