@@ -736,7 +736,7 @@ final class DeliverySystemHelper
         try
         {
             ConnectivityManager connectivityManager =
-                    (android.net.ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+                    (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (connectivityManager != null)
             {
                 NetworkInfo active = connectivityManager.getActiveNetworkInfo();
