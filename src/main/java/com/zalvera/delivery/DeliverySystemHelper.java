@@ -805,14 +805,14 @@ final class DeliverySystemHelper
         String secondPrefix = "!/assets/";
         if (filePath.startsWith(prefix))
         {
-            int patchStart = filePath.indexOf(secondPrefix);
-            if (patchStart <= 0)
+            int assetPathStart = filePath.indexOf(secondPrefix);
+            if (assetPathStart <= 0)
             {
                 return false;
             }
 
-            patchStart += secondPrefix.length();
-            String assetFile = filePath.substring(patchStart);
+            assetPathStart += secondPrefix.length();
+            String assetFile = filePath.substring(assetPathStart);
             try (InputStream inputStream = assetManager.open(assetFile))
             {
                 inputStream.close();
